@@ -1,6 +1,7 @@
 package me.taldano.hint;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -54,6 +55,8 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
             if (isDisableClick) {
                 // A null intent leaves the hint with no tap action.
                 views.setOnClickPendingIntent(R.id.th, null);
+            } else {
+                views.setOnClickPendingIntent(R.id.th, PendingIntent.getActivity(this, 0, new Intent(this, HintSettingActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
             }
             // The hint is saved only here, so a cancelled or empty edit leaves the stored hint as
             // it was.

@@ -63,9 +63,10 @@ public class HintTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Every instance shows the hint in the color, and a tap starts the activity (null: nothing). */
+    /** Every instance, rebuilt from its saved views, shows the hint in the color; a tap starts the activity (null: nothing). */
     private void assertWidgets(String hint, int color, String tapStarts) {
         for (int id : ids) {
+            host.reconstructWidgetViewAsIfPhoneWasRotated(id);
             TextView view = host.getViewFor(id).findViewById(R.id.th);
             assertEquals(hint, view.getText().toString());
             assertEquals(color, view.getCurrentTextColor());
