@@ -39,8 +39,8 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Trimmed input only. Empty input shows an error and changes nothing, but onClick still
-     * finishes the activity.
+     * Trimmed input only. Empty input shows an error and changes nothing, and the screen stays
+     * open.
      */
     private void updateWidget(boolean isDisableClick) {
         String text = hintInput.getText().toString().trim();
@@ -96,8 +96,9 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
             } else {
                 updateWidget(false);
             }
+            if (hintInput.getError() != null) return;
         }
-        // Every button closes the screen. A color picked before cancelling stays saved.
+        // Cancel, and OK with a hint, close the screen. A color picked before cancelling stays saved.
         finish();
     }
 

@@ -1,7 +1,6 @@
 package me.taldano.hint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,7 +53,7 @@ public class HintTest {
     private void click(HintSettingActivity activity, int button, String text) {
         ((EditText) activity.findViewById(R.id.eh)).setText(text);
         activity.findViewById(button).performClick();
-        assertTrue(activity.isFinishing());
+        assertEquals(!text.isBlank(), activity.isFinishing());
     }
 
     private void updateWidgets() {
