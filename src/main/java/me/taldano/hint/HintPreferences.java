@@ -2,6 +2,7 @@ package me.taldano.hint;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 public class HintPreferences {
 
@@ -23,7 +24,7 @@ public class HintPreferences {
 
     public int getColor() {
         // -1 (white) is the default until a color is saved.
-        return this.prefs.contains("color") ? this.prefs.getInt("color", -1) : -1;
+        return this.prefs.contains("color") ? this.prefs.getInt("color", Color.WHITE) : Color.WHITE;
     }
 
     public void setHint(String hint) {

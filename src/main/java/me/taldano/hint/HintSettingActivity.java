@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,7 +32,7 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
         // Puts the cursor after the loaded hint.
         hintInput.setSelection(hintInput.getText().length());
         // -1 is white, anything else is shown as black
-        if(-1==preferences.getColor()) {
+        if(Color.WHITE==preferences.getColor()) {
             colorGroup.check(R.id.rw);
         } else {
             colorGroup.check(R.id.rb);
@@ -81,10 +82,10 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         if(i==R.id.rw) {
-            preferences.setColor(-1);
+            preferences.setColor(Color.WHITE);
         } else {
             // ARGB 0xFF000000, opaque black. -1 is 0xFFFFFFFF, opaque white.
-            preferences.setColor(-16777216);
+            preferences.setColor(Color.BLACK);
         }
     }
 
