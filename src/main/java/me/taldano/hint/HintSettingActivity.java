@@ -68,10 +68,10 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
     }
 
     private void bindViews() {
-        this.hintInput = (EditText) findViewById(R.id.eh);
+        this.hintInput = findViewById(R.id.eh);
 
-        this.colorGroup= (RadioGroup) findViewById(R.id.rg);
-        this.disableClickBox= (CheckBox) findViewById(R.id.cs);
+        this.colorGroup= findViewById(R.id.rg);
+        this.disableClickBox= findViewById(R.id.cs);
 
         this.colorGroup.setOnCheckedChangeListener(this);
 
