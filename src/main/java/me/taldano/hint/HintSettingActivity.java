@@ -80,8 +80,8 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if(i==R.id.rw) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if(checkedId==R.id.rw) {
             preferences.setColor(Color.WHITE);
         } else {
             // ARGB 0xFF000000, opaque black. -1 is 0xFFFFFFFF, opaque white.
