@@ -92,11 +92,7 @@ public class HintSettingActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (R.id.bo == view.getId()) {
-            if (disableClickBox.isChecked()) {
-                updateWidget(true);
-            } else {
-                updateWidget(false);
-            }
+            updateWidget(disableClickBox.isChecked());
             if (hintInput.getError() != null) return;
         }
         // Cancel, and OK with a hint, close the screen. A color picked before cancelling stays saved.
